@@ -142,9 +142,10 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
         sk_brush_size.setOnSeekBarChangeListener(this);
         sk_brush_move.setOnSeekBarChangeListener(this);
 
-        // The initial brush_move value comes from the text the layout gives the label, so that
-        // text must parse as an int.
+        // The initial brush_move and brush_size values come from the texts the layout gives the
+        // labels, so those texts must parse as ints.
         brush_move = Integer.parseInt(tv_brush_move.getText().toString());
+        brush_size = Integer.parseInt(tv_brush_size.getText().toString());
 
         txtUndo = (ImageView) findViewById(R.id.undo);
         txtRedo = (ImageView) findViewById(R.id.redo);
@@ -873,7 +874,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
             image.put(MediaStore.Images.Media.DATE_ADDED, newDateStr);
             image.put(MediaStore.Images.Media.DATE_TAKEN, "");
             image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.Media.ORIENTATION, 0);
             File parent = file.getParentFile();
             String path1 = parent.toString().toLowerCase();
