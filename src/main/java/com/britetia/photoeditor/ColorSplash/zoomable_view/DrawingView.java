@@ -32,6 +32,8 @@ public class DrawingView extends ImageView {
 
     public DrawingView(Context context) {
         super(context);
+        // The image fills the square, as the layer below does.
+        setScaleType(ScaleType.FIT_XY);
     }
 
     public void setBrushSize(int brushSize) {
