@@ -113,7 +113,7 @@ public class EditorTest {
     }
 
     @Test
-    public void saveWritesJpegRegistersItAndShowsIt() {
+    public void saveWritesJpegRegistersItAndShowsIt() throws Exception {
         drag(60, 260, 160);
         Intent shown = save();
         File saved = new File(shown.getStringExtra("FinalURI"));
@@ -145,7 +145,7 @@ public class EditorTest {
     }
 
     @Test
-    public void shapeMasksFrontLayerInvertsAndSaves() {
+    public void shapeMasksFrontLayerInvertsAndSaves() throws Exception {
         click(R.id.llshape);
         RecyclerView shapes = (RecyclerView) editor.findViewById(R.id.recyclerView);
         assertEquals(3, shapes.getChildCount());
@@ -196,11 +196,11 @@ public class EditorTest {
     }
 
     /** Saves and waits for the final screen; returns the intent that opens it. */
-    private Intent save() {
+    private Intent save() throws InterruptedException {
         click(R.id.img_save);
         Intent next = null;
         for (int waited = 0; next == null && waited < 200; waited++) {
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             next = shadowOf(editor).getNextStartedActivity();
         }
