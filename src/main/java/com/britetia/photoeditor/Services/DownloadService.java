@@ -30,15 +30,12 @@ public class DownloadService extends IntentService {
             if (icon.exists()) {
                 continue;
             }
-            try {
-                InputStream in = new URL(app.IconPath).openStream();
-                FileOutputStream out = new FileOutputStream(icon);
+            try (InputStream in = new URL(app.IconPath).openStream();
+                 FileOutputStream out = new FileOutputStream(icon)) {
                 byte[] buffer = new byte[4096];
                 for (int read; (read = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, read);
                 }
-                out.close();
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -41,9 +41,9 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
      */
     public ArrayList<AppMasterBean> getAppMaster(String selection) {
         ArrayList<AppMasterBean> apps = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query("AppMaster", new String[]{"AMID", "AppName", "IconPath", "FullScreenPath"}, selection, null, null, null, null);
+        Cursor cursor = getReadableDatabase().query("AppMaster", new String[]{"AMID", "IconPath"}, selection, null, null, null, null);
         while (cursor.moveToNext()) {
-            apps.add(new AppMasterBean(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
+            apps.add(new AppMasterBean(cursor.getString(0), cursor.getString(1)));
         }
         cursor.close();
         return apps;

@@ -1,18 +1,14 @@
 package com.britetia.photoeditor.beans;
 
 /**
- * One row of AppMaster.
+ * One row of AppMaster: the app's id and the icon that DownloadService fetches.
  */
 public class AppMasterBean {
     public final String AMID;
-    public final String AppName;
     public final String IconPath;
-    public final String FullScreenPath;
 
-    public AppMasterBean(String AMID, String AppName, String IconPath, String FullScreenPath) {
+    public AppMasterBean(String AMID, String IconPath) {
         this.AMID = AMID;
-        this.AppName = AppName;
         this.IconPath = IconPath;
-        this.FullScreenPath = FullScreenPath;
     }
 }
