@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -279,6 +280,8 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
 
                             if (DrawingView.paths.size() > 0) {
                                 DrawingView.paths.clear();
+                                dv.invalidate();
+                                sweetAlertDialog.cancel();
                             } else {
                                 finish();
                                 startActivity(new Intent(ColorSplashActivity.this, MainActivity.class));
@@ -321,6 +324,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        renderScript.destroy();
 
         return outputBitmap;
     }
@@ -585,15 +589,14 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
 
     // Copies the pixels through a memory-mapped temp file into a new mutable bitmap
     public static Bitmap convertToMutable(Bitmap imgIn) {
-        try {
-            File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.PNG");
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.PNG");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+             FileChannel channel = randomAccessFile.getChannel()) {
 
             int width = imgIn.getWidth();
             int height = imgIn.getHeight();
             Bitmap.Config type = imgIn.getConfig();
 
-            FileChannel channel = randomAccessFile.getChannel();
             MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, imgIn.getRowBytes() * height);
             imgIn.copyPixelsToBuffer(map);
             imgIn.recycle();
@@ -602,14 +605,12 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
             imgIn = Bitmap.createBitmap(width, height, type);
             map.position(0);
             imgIn.copyPixelsFromBuffer(map);
-
-            channel.close();
-            randomAccessFile.close();
-            file.delete();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            file.delete();
         }
         return imgIn;
     }
@@ -731,7 +732,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
 
     /**
      * Saves the composed image off the UI thread. onPreExecute runs on the UI thread first, so the
-     * zoom reset and the cache rebuild finish before mergeAndSave reads the cache.
+     * zoom reset and the rebuild of the FL_MainImageArea cache finish before mergeAndSave reads it.
      */
     private class SaveImage extends AsyncTask<Object, Integer, String> {
 
@@ -751,6 +752,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
             zoomble.setDrawingCacheEnabled(false);
             zoomble.setDrawingCacheEnabled(true);
             zoomble.buildDrawingCache();
+            FL_MainImageArea.buildDrawingCache();
         }
 
         @Override
@@ -767,6 +769,10 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dia.dismiss();
+            // A save that worked has finished this editor.
+            if (!isFinishing()) {
+                Toast.makeText(ColorSplashActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -813,7 +819,8 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
     /**
      * Encodes at quality 100 into memory before touching the file. It then opens the result
      * screen, registers the file in MediaStore, clears the drawn paths and finishes this activity.
-     * It returns the file path, or "" when a NullPointerException or ParseException is thrown.
+     * It returns the file path, or "" when the write fails or a NullPointerException or
+     * ParseException is thrown.
      */
     public String saveImageToSD(Bitmap bmp, String filename, Bitmap.CompressFormat format) {
         try {
@@ -835,12 +842,12 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            try {
-                fos.write(bytes.toByteArray());
-                fos.close();
+            try (FileOutputStream out = fos) {
+                out.write(bytes.toByteArray());
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
             }
 
             // The dialog may be dismissed here and again in onPostExecute; the isShowing check

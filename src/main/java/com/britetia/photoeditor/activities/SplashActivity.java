@@ -162,6 +162,7 @@ public class SplashActivity extends Activity {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                callHome();
             }
         });
 

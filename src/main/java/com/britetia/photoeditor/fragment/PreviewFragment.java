@@ -219,15 +219,13 @@ public class PreviewFragment extends Fragment
         public Bitmap getBitmapFromAssets(String strInnerPath) {
 
             AssetManager assetManager = mContext.getAssets();
-            InputStream istr = null;
-            try {
-                istr = assetManager.open(strInnerPath);
+            try (InputStream istr = assetManager.open(strInnerPath)) {
+                return BitmapFactory.decodeStream(istr);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // If the asset cannot be opened the stream stays null, and decodeStream then returns
-            // null, leaving the cell without an image. The stream is never closed here.
-            return BitmapFactory.decodeStream(istr);
+            // If the asset cannot be opened this returns null, leaving the cell without an image.
+            return null;
         }
 
         @Override

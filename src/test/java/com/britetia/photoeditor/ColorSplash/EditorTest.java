@@ -1,6 +1,7 @@
 package com.britetia.photoeditor.ColorSplash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,6 +131,21 @@ public class EditorTest {
         FinalImageActivity finalScreen = Robolectric.buildActivity(FinalImageActivity.class, shown).setup().get();
         assertSame(CommonUtilities.FinalBitmap, ((BitmapDrawable) ((ImageView) finalScreen.findViewById(R.id.final_image)).getDrawable()).getBitmap());
         assertEquals(saved.getPath(), ((TextView) finalScreen.findViewById(R.id.final_path)).getText().toString());
+    }
+
+    @Test
+    public void saveThatCannotOpenItsFileSaysSoAndStays() throws Exception {
+        File gallery = new File(Environment.getExternalStorageDirectory(), "PipBriteTia/Gallery");
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile());
+        click(R.id.img_save);
+        for (int waited = 0; ShadowToast.getLatestToast() == null && waited < 100; waited++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

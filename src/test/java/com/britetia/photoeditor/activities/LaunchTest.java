@@ -102,6 +102,13 @@ public class LaunchTest {
     }
 
     @Test
+    public void failedSettingsRequestStillOpensHome() throws Exception {
+        Files.write(data, "broken".getBytes());
+        launch();
+        assertEquals("", new AppPrefs(context).getLastAMID());
+    }
+
+    @Test
     public void launchWithFramesStartsIconDownloadAndOpensHome() throws Exception {
         launch();
         SQLiteDatabase db = new DatabaseAdapter(context).getWritableDatabase();
