@@ -169,7 +169,7 @@ public class SplashActivity extends Activity {
         int socketTimeout = 30000;
         // A 30 000 ms timeout with one retry and a backoff multiplier of 1.0 allows up to two
         // attempts of 30 s each, so about 60 s in the worst case.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjRequest.setRetryPolicy(policy);
 
         jsonObjRequest.setTag(TAG_REQUEST);
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity {
             if (type.equalsIgnoreCase("AppMaster")) {
                 // The server reports success per section as the string "1". Any other value skips
                 // that section.
-                if (AppDataSuccess.toString().equals("1")) {
+                if (AppDataSuccess.equals("1")) {
 
                     jsonAppData = responseAppData.getJSONArray("AppMaster");
 
@@ -199,7 +199,7 @@ public class SplashActivity extends Activity {
                     startDecodingAppSettingData("TodayTrandingMaster");
                 }
             } else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
-                if (TodayTrandingSuccess.toString().equals("1")) {
+                if (TodayTrandingSuccess.equals("1")) {
 
                     jsonTrandingData = responseAppData.getJSONArray("TodayTrandingMaster");
 
@@ -230,8 +230,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void run() {
-                Intent localIntent = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(localIntent);
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 finish();
                 // The transition override must follow startActivity and finish to apply to this
                 // switch.
@@ -265,13 +264,11 @@ public class SplashActivity extends Activity {
         @Override
         protected String doInBackground(Object... params) {
 
-            String returnFlagString = null;
-
             try {
 
                 myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
                 if (type.equalsIgnoreCase("AppMaster")) {
-                    if (AppDataSuccess.toString().equals("1")) {
+                    if (AppDataSuccess.equals("1")) {
                         String InsertImageMasterQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);";
                         SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
                         JSONObject jObj;
@@ -286,14 +283,14 @@ public class SplashActivity extends Activity {
                                 // Clearing the bindings before each row keeps values from the
                                 // previous element from carrying over.
                                 InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("AMID").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("DAID").toString());
-                                InsertImageMasterStatement.bindString(3, jObj.getString("PackageName").toString());
-                                InsertImageMasterStatement.bindString(4, jObj.getString("AppName").toString());
-                                InsertImageMasterStatement.bindString(5, jObj.getString("IconPath").toString());
-                                InsertImageMasterStatement.bindString(6, jObj.getString("FullScreenPath").toString());
-                                InsertImageMasterStatement.bindString(7, jObj.getString("Category").toString());
-                                InsertImageMasterStatement.bindString(8, jObj.getString("Status").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("AMID"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("DAID"));
+                                InsertImageMasterStatement.bindString(3, jObj.getString("PackageName"));
+                                InsertImageMasterStatement.bindString(4, jObj.getString("AppName"));
+                                InsertImageMasterStatement.bindString(5, jObj.getString("IconPath"));
+                                InsertImageMasterStatement.bindString(6, jObj.getString("FullScreenPath"));
+                                InsertImageMasterStatement.bindString(7, jObj.getString("Category"));
+                                InsertImageMasterStatement.bindString(8, jObj.getString("Status"));
                                 InsertImageMasterStatement.execute();
                             }
 
@@ -301,7 +298,7 @@ public class SplashActivity extends Activity {
                             // sync, so the server is expected to return rows in ascending AMID
                             // order. On an empty array, getJSONObject(-1) throws and is caught
                             // below, which leaves the stored cursor unchanged.
-                            jObj = jsonArr.getJSONObject((jsonArr.length() - 1));
+                            jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                             objPref.setLastAMID(jObj.getString("AMID"));
                             Log.e("AMID ", " :: " + objPref.getLastAMID());
 
@@ -311,7 +308,7 @@ public class SplashActivity extends Activity {
                     }
 
                 } else if (type.equalsIgnoreCase("TodayTrandingMaster")) {
-                    if (TodayTrandingSuccess.toString().equals("1")) {
+                    if (TodayTrandingSuccess.equals("1")) {
 
 
                         // The whole table is emptied and then refilled inside one transaction, so
@@ -332,14 +329,14 @@ public class SplashActivity extends Activity {
                                 // Clearing the bindings before each row keeps values from the
                                 // previous element from carrying over.
                                 InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("TTID").toString());
-                                InsertImageMasterStatement.bindString(2, jObj.getString("AMID").toString());
+                                InsertImageMasterStatement.bindString(1, jObj.getString("TTID"));
+                                InsertImageMasterStatement.bindString(2, jObj.getString("AMID"));
                                 InsertImageMasterStatement.execute();
                             }
 
                             // On an empty array this throws and is caught below, after the delete
                             // has already run, so the table ends up empty.
-                            jObj = jsonArr.getJSONObject((jsonArr.length() - 1));
+                            jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
 
 
                         } catch (Exception e) {
@@ -368,7 +365,7 @@ public class SplashActivity extends Activity {
                 myDatabase.close();
             }
 
-            return returnFlagString;
+            return null;
 
         }
 
@@ -464,7 +461,7 @@ public class SplashActivity extends Activity {
 
         int socketTimeout = 30000;
         // Same policy as the settings request: at most two attempts of 30 s each.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjRequest.setRetryPolicy(policy);
 
         jsonObjRequest.setTag(TAG_REQUEST);
