@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
             // When offline, both network requests and the database sync are skipped, and the app
             // goes straight to the home screen.
             if (cd.isConnectingToInternet()) {
-                getData2();
+                getData();
                 Log.e("Service", "Started from splash");
             } else {
                 callHome();
@@ -103,7 +103,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    private void getData2() {
+    private void getData() {
         // An empty PIP master table marks a first launch. In that case the download is reported
         // and the settings are fetched; otherwise the download service starts and the home screen
         // opens at once.
@@ -269,8 +269,8 @@ public class SplashActivity extends Activity {
                 myDatabase = openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, MODE_PRIVATE, null);
                 if (type.equalsIgnoreCase("AppMaster")) {
                     if (AppDataSuccess.equals("1")) {
-                        String InsertImageMasterQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);";
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        String InsertAppMasterQuery = "INSERT INTO AppMaster(AMID, DAID, PackageName, AppName, IconPath, FullScreenPath, Category, Status) VALUES (?,?,?,?,?,?,?,?);";
+                        SQLiteStatement InsertAppMasterStatement = myDatabase.compileStatement(InsertAppMasterQuery);
                         JSONObject jObj;
                         myDatabase.beginTransaction();
                         try {
@@ -282,16 +282,16 @@ public class SplashActivity extends Activity {
 
                                 // Clearing the bindings before each row keeps values from the
                                 // previous element from carrying over.
-                                InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("AMID"));
-                                InsertImageMasterStatement.bindString(2, jObj.getString("DAID"));
-                                InsertImageMasterStatement.bindString(3, jObj.getString("PackageName"));
-                                InsertImageMasterStatement.bindString(4, jObj.getString("AppName"));
-                                InsertImageMasterStatement.bindString(5, jObj.getString("IconPath"));
-                                InsertImageMasterStatement.bindString(6, jObj.getString("FullScreenPath"));
-                                InsertImageMasterStatement.bindString(7, jObj.getString("Category"));
-                                InsertImageMasterStatement.bindString(8, jObj.getString("Status"));
-                                InsertImageMasterStatement.execute();
+                                InsertAppMasterStatement.clearBindings();
+                                InsertAppMasterStatement.bindString(1, jObj.getString("AMID"));
+                                InsertAppMasterStatement.bindString(2, jObj.getString("DAID"));
+                                InsertAppMasterStatement.bindString(3, jObj.getString("PackageName"));
+                                InsertAppMasterStatement.bindString(4, jObj.getString("AppName"));
+                                InsertAppMasterStatement.bindString(5, jObj.getString("IconPath"));
+                                InsertAppMasterStatement.bindString(6, jObj.getString("FullScreenPath"));
+                                InsertAppMasterStatement.bindString(7, jObj.getString("Category"));
+                                InsertAppMasterStatement.bindString(8, jObj.getString("Status"));
+                                InsertAppMasterStatement.execute();
                             }
 
                             // The AMID of the last array element becomes the cursor for the next
@@ -316,8 +316,8 @@ public class SplashActivity extends Activity {
                         String DeleteData = "DELETE FROM TodayTrandingMaster WHERE 1";
                         SQLiteStatement DeleteDataStatement = myDatabase.compileStatement(DeleteData);
 
-                        String InsertImageMasterQuery = "INSERT INTO TodayTrandingMaster(TTID, AMID) VALUES (?,?);";
-                        SQLiteStatement InsertImageMasterStatement = myDatabase.compileStatement(InsertImageMasterQuery);
+                        String InsertTodayTrandingQuery = "INSERT INTO TodayTrandingMaster(TTID, AMID) VALUES (?,?);";
+                        SQLiteStatement InsertTodayTrandingStatement = myDatabase.compileStatement(InsertTodayTrandingQuery);
                         JSONObject jObj;
                         myDatabase.beginTransaction();
                         try {
@@ -328,10 +328,10 @@ public class SplashActivity extends Activity {
 
                                 // Clearing the bindings before each row keeps values from the
                                 // previous element from carrying over.
-                                InsertImageMasterStatement.clearBindings();
-                                InsertImageMasterStatement.bindString(1, jObj.getString("TTID"));
-                                InsertImageMasterStatement.bindString(2, jObj.getString("AMID"));
-                                InsertImageMasterStatement.execute();
+                                InsertTodayTrandingStatement.clearBindings();
+                                InsertTodayTrandingStatement.bindString(1, jObj.getString("TTID"));
+                                InsertTodayTrandingStatement.bindString(2, jObj.getString("AMID"));
+                                InsertTodayTrandingStatement.execute();
                             }
 
                             // On an empty array this throws and is caught below, after the delete
