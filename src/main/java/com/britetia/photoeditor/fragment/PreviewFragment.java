@@ -67,7 +67,7 @@ public class PreviewFragment extends Fragment
         AddOptimization.loadADAudiounce();
 
         mainPip = (RecyclerView) rootView.findViewById(R.id.mainPip);
-        (rootView.findViewById(R.id.imgButtonImage)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.imgButtonImage).setVisibility(View.GONE);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         mainPip.setLayoutManager(gridLayoutManager);
         appPrefs = new AppPrefs(getActivity());
@@ -99,14 +99,12 @@ public class PreviewFragment extends Fragment
             String[] strings = getResources().getAssets().list("one");
             if (strings != null)
             {
+                for (String imgsrc : strings)
                 {
-                    for (String imgsrc : strings)
-                    {
-                        // ThemeArray is static and only ever appended to here, so each time this
-                        // view is created the "one" entries are added again and the list grows
-                        // with duplicates.
-                        CommonArray.ThemeArray.add(new DataModel("one/" + imgsrc));
-                    }
+                    // ThemeArray is static and only ever appended to here, so each time this
+                    // view is created the "one" entries are added again and the list grows
+                    // with duplicates.
+                    CommonArray.ThemeArray.add(new DataModel("one/" + imgsrc));
                 }
             }
         } catch (IOException e)
@@ -178,8 +176,7 @@ public class PreviewFragment extends Fragment
             // getBitmapFromAssets then uses.
             mContext = parent.getContext();
 
-            ViewHolder vh = new ViewHolder(rowView);
-            return vh;
+            return new ViewHolder(rowView);
         }
 
         int w;
@@ -188,7 +185,7 @@ public class PreviewFragment extends Fragment
         public void onBindViewHolder(ViewHolder holder, int position) {
             try {
 
-                    holder.imageView.setImageBitmap(getBitmapFromAssets(arrayList.get(position).getDirName()));
+                holder.imageView.setImageBitmap(getBitmapFromAssets(arrayList.get(position).getDirName()));
 
                 holder.imageView.setTag(position);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -197,8 +194,8 @@ public class PreviewFragment extends Fragment
                         // The position is read back from the view tag instead of the captured
                         // position, so the stored id matches whatever row this recycled view
                         // currently shows.
-                        int temp = Integer.parseInt(view.getTag().toString());
-                        appPrefs.setPipId(String.valueOf(temp));
+                        int pipId = Integer.parseInt(view.getTag().toString());
+                        appPrefs.setPipId(String.valueOf(pipId));
                         // The frame type is always "one", matching the folder that filled
                         // ThemeArray above.
                         appPrefs.setFrameType("one");
