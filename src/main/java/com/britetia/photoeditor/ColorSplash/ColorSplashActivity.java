@@ -802,9 +802,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
      */
     private int generateRandomName(int LowerLimit, int UpperLimit) {
         Random r = new Random();
-        int number = r.nextInt(UpperLimit - LowerLimit + 1) + LowerLimit;
-
-        return number;
+        return r.nextInt(UpperLimit - LowerLimit + 1) + LowerLimit;
     }
 
     public void showProgress() {
@@ -890,8 +888,8 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
             // land in one gallery album named after that folder.
             image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path1.hashCode());
             image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
-            image.put("_size", file.length());
-            image.put("_data", file.getAbsolutePath());
+            image.put(MediaStore.Images.Media.SIZE, file.length());
+            image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
             ContentResolver cr = getContentResolver();
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
@@ -901,7 +899,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
             }
             finish();
 
-            return file.getPath().toString();
+            return file.getPath();
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
             return "";
