@@ -116,7 +116,7 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
      * Stays 0 until the first erase click, so that first click only arms it and does not enable
      * zoom on dv.
      */
-    int g = 0;
+    int eraseArmed = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -359,12 +359,12 @@ public class ColorSplashActivity extends Activity implements View.OnClickListene
                 dv.setBrushSize(brush_size);
                 erase.startAnimation(animation);
                 zoom.clearAnimation();
-                // The first erase click only sets g. Every later one re-enables zoom on dv, the
-                // same way the zoom toggle's off branch does.
-                if (g == 1) {
+                // The first erase click only sets eraseArmed. Every later one re-enables zoom on
+                // dv, the same way the zoom toggle's off branch does.
+                if (eraseArmed == 1) {
                     dv.enablezoom = true;
                 } else {
-                    g = 1;
+                    eraseArmed = 1;
                 }
                 break;
 
