@@ -215,12 +215,12 @@ public class EditorTest {
     /** Saves and waits for the final screen; returns the intent that opens it. */
     private Intent save() throws InterruptedException {
         click(R.id.img_save);
-        Intent next = null;
-        for (int waited = 0; next == null && waited < 200; waited++) {
+        // The save finishes the editor after it has opened the result screen and registered the file.
+        for (int waited = 0; !editor.isFinishing() && waited < 200; waited++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            next = shadowOf(editor).getNextStartedActivity();
         }
+        Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(FinalImageActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getStringExtra("FinalURI"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "PipBriteTia/Gallery"), saved.getParentFile());
